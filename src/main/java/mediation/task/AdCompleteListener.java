@@ -1,0 +1,26 @@
+package mediation.task;
+
+import app.ads.task.StrategyListener;
+
+/**
+ * Used for the fallback task. It passes the completion flag to the scene callback whatever isLast
+ * is.
+ */
+public final class AdCompleteListener implements StrategyListener {
+
+    public final AdEventTask task;
+
+    public AdCompleteListener(AdEventTask task) {
+        this.task = task;
+    }
+
+
+
+    @Override
+    public final void onFinished(boolean isLast, boolean complete) {
+        if (task.eventOptions != null && task.eventOptions.adCallBack != null) {
+            task.eventOptions.adCallBack.onComplete(complete);
+        }
+    }
+
+}
