@@ -43,15 +43,15 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
                 LogUtils.i(XzyAdManager.TAG, "cleanEventCache adTasks: " + tasks.size());
                 for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
-                    AdTaskRunner mainRunner = task.mainRunner;
+                    AdTaskRunner mainRunner = task.firstTask;
                     if (mainRunner != null) {
-                        // Both runners are destroyed and the entry removed, so tasks of a
+                        // Both runners are cancelled and the entry removed, so tasks of a
                         // destroyed activity are not kept.
-                        mainRunner.destroy();
+                        mainRunner.cancel();
                     }
-                    AdTaskRunner backupRunner = task.backupRunner;
+                    AdTaskRunner backupRunner = task.lastTask;
                     if (backupRunner != null) {
-                        backupRunner.destroy();
+                        backupRunner.cancel();
                     }
                 }
                 adManager.eventCache.remove(key);
@@ -78,11 +78,11 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
                 LogUtils.i(XzyAdManager.TAG, "pausedEventCache adTasks: " + tasks.size());
                 for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
-                    AdTaskRunner mainRunner = task.mainRunner;
+                    AdTaskRunner mainRunner = task.firstTask;
                     if (mainRunner != null) {
                         // Only the main runner is paused, but resume clears the flag on both
                         // runners.
-                        mainRunner.paused = true;
+                        mainRunner.inBackground = true;
                     }
                 }
             }
@@ -121,13 +121,13 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
             LogUtils.i(XzyAdManager.TAG, "resumedEventCache adTasks: " + tasks.size());
             for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
-                AdTaskRunner mainRunner = task.mainRunner;
+                AdTaskRunner mainRunner = task.firstTask;
                 if (mainRunner != null) {
-                    mainRunner.paused = false;
+                    mainRunner.inBackground = false;
                 }
-                AdTaskRunner backupRunner = task.backupRunner;
+                AdTaskRunner backupRunner = task.lastTask;
                 if (backupRunner != null) {
-                    backupRunner.paused = false;
+                    backupRunner.inBackground = false;
                 }
             }
         }

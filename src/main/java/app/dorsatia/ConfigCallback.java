@@ -43,7 +43,7 @@ public final class ConfigCallback implements HttpUtils.HttpCallback {
                     }
                 }
             }
-            XzyAdManager.loadSlots(adManager);
+            XzyAdManager.processSlots(adManager);
             XzyAdManager.initThirdPartySdk(adManager);
         } else {
             adManager.notifyReady();
@@ -82,7 +82,7 @@ public final class ConfigCallback implements HttpUtils.HttpCallback {
             if (DeviceUtils.isCensorDevice(adManager.context)) {
                 adManager.configInfo.setAdSwitch("0");
             }
-            XzyAdManager.loadSlots(adManager);
+            XzyAdManager.processSlots(adManager);
             XzyAdManager.initThirdPartySdk(adManager);
         } else {
             adManager.notifyReady();

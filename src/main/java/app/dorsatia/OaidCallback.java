@@ -28,6 +28,6 @@ public final class OaidCallback implements OnGetOaidListener {
             PreferenceHelper.setUUID(oaid);
         }
         LogUtils.i(XzyAdManager.TAG, "开始加载网络配置");
-        HttpApi.getConfig(adManager.context, adManager.configParams, ConfigInfo.class, new ConfigCallback(adManager));
+        HttpApi.getConfig(adManager.context, adManager.channelId, ConfigInfo.class, new ConfigCallback(adManager));
     }
 }

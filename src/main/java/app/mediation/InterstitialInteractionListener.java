@@ -19,7 +19,7 @@ public final class InterstitialInteractionListener implements TTFullScreenVideoA
         interstitialAd.reportShow();
         // Raised on show and lowered in onAdClose, so it counts ads on screen. A show with no
         // close leaves it raised.
-        AdShowCounter.getInstance().showCount++;
+        AdShowCounter.getInstance().showingCount++;
     }
 
     // 广告视频播放完毕
@@ -34,7 +34,7 @@ public final class InterstitialInteractionListener implements TTFullScreenVideoA
         LogUtils.d("MediationFull", "InterstitialFull onAdClose");
         // Releases the mediation manager when the ad closes.
         interstitialAd.destroy2();
-        AdShowCounter.getInstance().showCount--;
+        AdShowCounter.getInstance().showingCount--;
     }
 
     // 广告视频点击

@@ -27,7 +27,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         // Skipped when the eCPM is empty.
         rewardAd.reportShow();
         // Paired with the decrement in onAdClose.
-        AdShowCounter.getInstance().showCount++;
+        AdShowCounter.getInstance().showingCount++;
     }
 
     //视频广告点击回调
@@ -47,7 +47,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         rewardAd.destroy2();
         rewardAd.notifyComplete(true);
 
-        AdShowCounter.getInstance().showCount--;
+        AdShowCounter.getInstance().showingCount--;
     }
 
     //视频广告播放完毕回调

@@ -25,7 +25,7 @@ public final class SplashAdLoader extends AdComponent {
         if (AdShowCounter.getInstance().showingCount < 2) {
             // The callback is registered under itemId, and the same id travels in the intent. This
             // is how the splash activity links back to this slot. No ad object is created here.
-            MainThreadRegistry.getInstance().callbacks.put(itemId, new AdCallbackWrapper(adCompleteCallback));
+            MainThreadRegistry.getInstance().cache.put(itemId, new AdCallbackWrapper(adCompleteCallback));
             Intent intent = new Intent(activity, XzyAdSplashActivity.class);
             intent.putExtra("itemId", itemId);
             intent.putExtra("adId", pickAdId());

@@ -95,13 +95,13 @@ public final class AdEventTask {
                             // skipped.
                             for (int i = 0; i < adEntity.num; i++) {
                                 if (adEntity.adType == 1) {
-                                    firstTask.adItems.add(new SplashAdLoader(activity, adEntity.adIds));
+                                    firstTask.adList.add(new SplashAdLoader(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 2) {
-                                    firstTask.adItems.add(new InterstitialFullAdItem(activity, adEntity.adIds));
+                                    firstTask.adList.add(new InterstitialFullAdItem(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 3) {
-                                    firstTask.adItems.add(new BannerAdItem(activity, codeId, adEntity.adIds));
+                                    firstTask.adList.add(new BannerAdItem(activity, codeId, adEntity.adIds));
                                 } else if (adEntity.adType == 4) {
-                                    firstTask.adItems.add(new RewardAdItem(activity, adEntity.adIds));
+                                    firstTask.adList.add(new RewardAdItem(activity, adEntity.adIds));
                                 }
                             }
                         }
@@ -123,13 +123,13 @@ public final class AdEventTask {
                         for (AdListEntity adEntity : adList) {
                             for (int i = 0; i < adEntity.num; i++) {
                                 if (adEntity.adType == 1) {
-                                    lastTask.adItems.add(new SplashAdLoader(activity, adEntity.adIds));
+                                    lastTask.adList.add(new SplashAdLoader(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 2) {
-                                    lastTask.adItems.add(new InterstitialFullAdItem(activity, adEntity.adIds));
+                                    lastTask.adList.add(new InterstitialFullAdItem(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 3) {
-                                    lastTask.adItems.add(new BannerAdItem(activity, codeId, adEntity.adIds));
+                                    lastTask.adList.add(new BannerAdItem(activity, codeId, adEntity.adIds));
                                 } else if (adEntity.adType == 4) {
-                                    lastTask.adItems.add(new RewardAdItem(activity, adEntity.adIds));
+                                    lastTask.adList.add(new RewardAdItem(activity, adEntity.adIds));
                                 }
                             }
                         }

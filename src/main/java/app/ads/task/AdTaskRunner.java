@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
 
-import component.AdComponent;
-import component.KeyProgressComponentB;
-import component.KeyProgressComponentC;
-import component.KeyProgressComponentD;
+import mediation.loader.AdComponent;
+import mediation.loader.InterstitialFullAdItem;
+import mediation.loader.RewardAdItem;
+import mediation.loader.SplashAdLoader;
 import limiter.StrategyFrequencyLimiter;
 
 /**
@@ -207,7 +207,7 @@ public final class AdTaskRunner {
         }
         cancelled = true;
         for (AdComponent adView : adList) {
-            adView.release();
+            adView.destroyAll();
         }
     }
 
@@ -218,7 +218,7 @@ public final class AdTaskRunner {
         if (delayDialog) {
             delayDialogShown = true;
             // 当为关键组件时，弹窗提示
-            if(ad instanceof KeyProgressComponentB || ad instanceof KeyProgressComponentC || ad instanceof KeyProgressComponentD){
+            if(ad instanceof SplashAdLoader || ad instanceof InterstitialFullAdItem || ad instanceof RewardAdItem){
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -4,7 +4,7 @@ import com.lorreria.adsdk.utils.LogUtils;
 
 import java.util.TimerTask;
 
-import component.AdComponent;
+import mediation.loader.AdComponent;
 
 public final class NextAdTask extends TimerTask {
     private final AdTaskRunner task;

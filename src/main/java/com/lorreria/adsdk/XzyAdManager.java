@@ -1,10 +1,11 @@
 package com.lorreria.adsdk;
 
-import manager.ActivityLifecycleListener;
-import manager.ConfigCallback;
-import manager.ExceptionHandlerManager;
-import manager.OaidCallback;
-import manager.StartCallback;
+import app.dorsatia.ActivityLifecycleListener;
+import app.dorsatia.ConfigCallback;
+import app.dorsatia.ExceptionHandlerManager;
+import app.dorsatia.OaidCallback;
+import app.dorsatia.SessionHelper;
+import app.dorsatia.StartCallback;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,10 +28,10 @@ import com.lorreria.adsdk.utils.HttpApi;
 import com.lorreria.adsdk.utils.LogUtils;
 import com.lorreria.adsdk.utils.PreferenceHelper;
 
-import event.AdEventTask;
-import event.AdTaskCallback;
+import mediation.task.AdEventTask;
+import mediation.task.AdEventTaskCallback;
 
-import loader.AdLoader;
+import app.ads.task.AdTaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,14 +112,14 @@ public class XzyAdManager {
         // failure.
         if (eventTask != null) {
             if (options != null) {
-                eventTask.options = options;
+                eventTask.eventOptions = options;
             }
-            AdLoader loader = eventTask.loader;
+            AdTaskRunner loader = eventTask.firstTask;
             if (loader != null) {
-                loader.callback = new AdTaskCallback(eventTask);
-                loader.load();
+                loader.listener = new AdEventTaskCallback(eventTask);
+                loader.startLoad();
             } else {
-                AdEventOptions taskOptions = eventTask.options;
+                AdEventOptions taskOptions = eventTask.eventOptions;
                 if (taskOptions != null) {
                     AdEventCallback callback = taskOptions.adCallBack;
                     if (callback != null) {
@@ -200,10 +201,10 @@ public class XzyAdManager {
 
         // 记录当前的默认异常处理器并注册
         ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
-        // The previous default handler is saved before registering, so the chain can be handed
+        // The previous default handler is saved before monitoring, so the chain can be handed
         // back to it.
-        handlerManager.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        handlerManager.register();
+        handlerManager.primaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+        handlerManager.startMonitoring();
     }
 
     public static void initThirdPartySdk(XzyAdManager manager) {
@@ -225,7 +226,7 @@ public class XzyAdManager {
             ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
             // This is read after UMConfigure.init, which installs its own handler. The handler
             // saved here is the Umeng one, kept apart from the app's original.
-            handlerManager.umengHandler = Thread.getDefaultUncaughtExceptionHandler();
+            handlerManager.tertiaryHandler = Thread.getDefaultUncaughtExceptionHandler();
             LogUtils.i("ExceptionHandlerManager",
                     "initUmeng: ".concat(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()));
         }

@@ -409,10 +409,8 @@ public class OtherActivity extends Basics {
     //注销账户
     public void cancellation(){
 
-        // The channel is sent under the key "appCode", and the phone number comes from
-        // MyApplication.
         NetworkRequestInterface.getInterface().setUrl("/app/member/destroy")
-                .addData("appCode", MyApplication.getChannel())
+                .addData("appCode", MyApplication.getAppCode())
                 .addData("phonenumber", MyApplication.getPhonenumber())
                 .addData("app_sso_token",AppSharedUtil.get(MyApplication.getContext(), "token", "").toString())
                 .getState(new NetworkRequestInterface.State() {

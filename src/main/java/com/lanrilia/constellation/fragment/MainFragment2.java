@@ -20,6 +20,7 @@ import com.lanrilia.constellation.MyApplication;
 import com.lanrilia.constellation.R;
 import com.lanrilia.constellation.activity.SelectXzActivity;
 import com.lanrilia.constellation.activity.VipActivity;
+import com.lanrilia.constellation.activity.XzActivity;
 import com.lanrilia.constellation.bean.ConstellationFortuneData;
 import com.lanrilia.constellation.bean.ConstellationResponse;
 import com.lanrilia.constellation.tools.AppSharedUtil;
@@ -155,6 +156,8 @@ public class MainFragment2 extends Fragment {
                 startActivity(new Intent(getActivity(), SelectXzActivity.class));
             }
         }));
+
+        img.setOnClickListener(v -> startActivity(new Intent(getActivity(), XzActivity.class).putExtra("xz", Data.xzTitle[xzId])));
 
         text1.setOnClickListener(v -> setTime(1));
         text2.setOnClickListener(v -> setTime(2));
