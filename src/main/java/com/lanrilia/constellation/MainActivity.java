@@ -37,7 +37,8 @@ public class MainActivity extends AppCompatActivity {
         }
         showTab(0);
 
-        //初始化广告，成功后展示冷启动广告
+        //初始化广告（每个进程一次），成功后展示冷启动广告
+        if (XzyAdUtils.INSTANCE.isReady()) return;
         XzyAdUtils.INSTANCE.init(new XzyAdUtils.InitCallback() {
             @Override
             public void onSuccess() {
