@@ -18,21 +18,21 @@ public final class ChainedExceptionHandler implements Thread.UncaughtExceptionHa
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
         try {
-            if (manager.primaryHandler != null && manager.primaryHandler != this) {
+            if (manager.primaryHandler != null) {
                 manager.primaryHandler.uncaughtException(t, e);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         try {
-            if (manager.secondaryHandler != null && manager.secondaryHandler != this && manager.secondaryHandler != manager.primaryHandler) {
+            if (manager.secondaryHandler != null && manager.secondaryHandler != manager.primaryHandler) {
                 manager.secondaryHandler.uncaughtException(t, e);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         try {
-            if (manager.tertiaryHandler != null && manager.tertiaryHandler != this && manager.tertiaryHandler != manager.primaryHandler && manager.tertiaryHandler != manager.secondaryHandler) {
+            if (manager.tertiaryHandler != null && manager.tertiaryHandler != manager.primaryHandler && manager.tertiaryHandler != manager.secondaryHandler) {
                 manager.tertiaryHandler.uncaughtException(t, e);
             }
         } catch (Exception exception) {

@@ -17,8 +17,11 @@ public final class StartCallback implements TTAdSdk.Callback {
         LogUtils.i(XzyAdManager.TAG, "TTAdSdk fail:  code = " + code + " msg = " + msg);
         ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
         // Whatever default handler is in place after TTAdSdk starts is kept as the secondary slot
-        // before the chain is installed, so it still runs on a crash.
-        handlerManager.secondaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // before the chain is installed, so it still runs on a crash. The chain itself is never
+        // kept in a slot, or it would call itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != handlerManager.chainedHandler) {
+            handlerManager.secondaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         LogUtils.i("ExceptionHandlerManager", "initCsj: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         Thread.setDefaultUncaughtExceptionHandler(handlerManager.chainedHandler);
         // Readiness is signalled even when TTAdSdk fails to start.
@@ -30,7 +33,9 @@ public final class StartCallback implements TTAdSdk.Callback {
         LogUtils.i(XzyAdManager.TAG, "TTAdSdk success: " + TTAdSdk.isSdkReady());
         ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
         // Same handover as in fail, so either outcome leaves the chain installed.
-        handlerManager.secondaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != handlerManager.chainedHandler) {
+            handlerManager.secondaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         LogUtils.i("ExceptionHandlerManager", "initCsj: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         Thread.setDefaultUncaughtExceptionHandler(handlerManager.chainedHandler);
         AdManager.notifyReady();

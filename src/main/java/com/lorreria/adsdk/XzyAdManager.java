@@ -226,7 +226,9 @@ public class XzyAdManager {
             ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
             // This is read after UMConfigure.init, which installs its own handler. The handler
             // saved here is the Umeng one, kept apart from the app's original.
-            handlerManager.tertiaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+            if (Thread.getDefaultUncaughtExceptionHandler() != handlerManager.chainedHandler) {
+                handlerManager.tertiaryHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             LogUtils.i("ExceptionHandlerManager",
                     "initUmeng: ".concat(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()));
         }
