@@ -126,6 +126,8 @@ public class VipActivity extends AppCompatActivity{
         // payMode is part of the request path, for example "/pay/aliPay/appPay" or
         // "/pay/wxPay/appPay".
         VipActivity.payMode = "aliPay";
+        // No plan is chosen on a new page, so a plan picked on an earlier visit is not paid for.
+        VipActivity.planId = "";
 
         XzyAdUtils.INSTANCE.showOtherAd(this, "vip");
     }
