@@ -78,33 +78,8 @@ public class ConstellationFortuneData {
     }
 
     /**
-     * 指数，如 "85%"
+     * 指数，如 "85%"，与运势文字同样的五项
      */
-    public static class Index {
-        private String all;
-        private String love;
-        private String money;
-        private String health;
-        private String work;
-
-        public String getAll() {
-            return all;
-        }
-
-        public String getLove() {
-            return love;
-        }
-
-        public String getMoney() {
-            return money;
-        }
-
-        public String getHealth() {
-            return health;
-        }
-
-        public String getWork() {
-            return work;
-        }
+    public static class Index extends FortuneText {
     }
 }
