@@ -1,8 +1,10 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,35 +27,44 @@ final class AdOverlay {
 
     static void show(Activity activity, Actions actions) {
         ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout[] root = new FrameLayout[1];
+        root[0] = view(activity, "#EE37474F", "关闭", v -> actions.onBodyClick(), v -> {
+            // 只关一次
+            if (root[0].getParent() == null) {
+                return;
+            }
+            content.removeView(root[0]);
+            actions.onClose();
+        });
+        content.addView(root[0], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
-        FrameLayout root = new FrameLayout(activity);
-        root.setBackgroundColor(Color.parseColor("#EE37474F"));
+    /**
+     * A plain ad placeholder in one colour: "AD" in the middle (child 0), the given word at the
+     * top right (child 1).
+     */
+    static FrameLayout view(Context context, String color, String word, View.OnClickListener onBody,
+                            View.OnClickListener onWord) {
+        FrameLayout root = new FrameLayout(context);
+        root.setBackgroundColor(Color.parseColor(color));
         root.setClickable(true);
-        root.setOnClickListener(v -> actions.onBodyClick());
+        root.setOnClickListener(onBody);
 
-        TextView label = new TextView(activity);
+        TextView label = new TextView(context);
         label.setText("AD");
         label.setTextColor(Color.WHITE);
         label.setTextSize(32);
         root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setPadding(40, 40, 40, 40);
-        close.setOnClickListener(v -> {
-            // 只关一次
-            if (root.getParent() == null) {
-                return;
-            }
-            content.removeView(root);
-            actions.onClose();
-        });
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        TextView button = new TextView(context);
+        button.setText(word);
+        button.setTextColor(Color.WHITE);
+        button.setPadding(40, 40, 40, 40);
+        button.setOnClickListener(onWord);
+        root.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
-        content.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
     }
 }

@@ -1,14 +1,9 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager;
 
@@ -47,30 +42,11 @@ public class CSJSplashAd {
 
     public View getSplashView() {
         if (splashView == null) {
-            FrameLayout root = new FrameLayout(context);
-            root.setBackgroundColor(Color.parseColor("#FF5C6BC0"));
-            root.setClickable(true);
-            root.setOnClickListener(v -> {
+            splashView = AdOverlay.view(context, "#FF5C6BC0", "跳过", v -> {
                 if (shown && !closed && listener != null) {
                     listener.onSplashAdClick(this);
                 }
-            });
-
-            TextView label = new TextView(context);
-            label.setText("AD");
-            label.setTextColor(Color.WHITE);
-            label.setTextSize(32);
-            root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-            TextView skip = new TextView(context);
-            skip.setText("跳过");
-            skip.setTextColor(Color.WHITE);
-            skip.setPadding(40, 40, 40, 40);
-            skip.setOnClickListener(v -> close(CLOSE_SKIP));
-            root.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            splashView = root;
+            }, v -> close(CLOSE_SKIP));
         }
         return splashView;
     }
