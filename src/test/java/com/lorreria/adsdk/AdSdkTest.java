@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lanrilia.constellation.AppTestBase;
 import com.lanrilia.constellation.MainActivity;
 import com.lanrilia.constellation.tools.XzyAdUtils;
@@ -98,10 +100,12 @@ public class AdSdkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewGroup box = decor.findViewWithTag("banner_x");
         assertEquals("AD", ((TextView) box.getChildAt(0)).getText().toString());
-        // 激励视频: closing it verifies the reward
+        // 激励视频: Back closes the ad, not the page, and closing verifies the reward
         XzyAd.adEvent(activity, "click", "add", onDone(done));
         idleUntil(() -> find(decor, "关闭") != null);
-        closeAll(activity);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNull(find(decor, "关闭"));
         idleUntil(() -> done.size() == 4);
         XzyAd.adEvent(activity, "no_such_scene", "x", onDone(done));
         assertEquals(Arrays.asList(false, false, false, true, false), done);
@@ -140,7 +144,7 @@ public class AdSdkTest extends AppTestBase {
     @Test
     public void theCooldownRuleLoadsOnceWithinItAndTheTimedRuleRunsAgain() throws Exception {
         start("5", null);
-        ActivityController<Activity> controller = screen();
+        ActivityController<AppCompatActivity> controller = screen();
         Activity activity = controller.get();
         useSlots(slot("other", "", 2, strategy(2, 1, 0, 2, 1, "cd_1"))
                 + "," + slot("timer", "0/1", 0, strategy(2, 1, 0, 2, 1, "timer_1")));
@@ -228,9 +232,9 @@ public class AdSdkTest extends AppTestBase {
         }
     }
 
-    /** A plain screen holding one FrameLayout per banner tag. */
-    static ActivityController<Activity> screen(String... tags) {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    /** A plain page, as the app's are, holding one FrameLayout per banner tag. */
+    static ActivityController<AppCompatActivity> screen(String... tags) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         Activity activity = controller.get();
         LinearLayout layout = new LinearLayout(activity);
         for (String tag : tags) {

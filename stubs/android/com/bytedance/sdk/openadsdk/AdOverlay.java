@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcherOwner;
+
 /**
  * Part of the ad network SDK stand-in: the plain view a full-screen or reward ad puts over the
- * activity's content. Tapping the body answers onBodyClick; tapping "关闭" removes the view and
- * answers onClose, once.
+ * activity's content. Tapping the body answers onBodyClick; tapping "关闭", or Back while it shows,
+ * removes the view and answers onClose, once; the activity stays open.
  */
 final class AdOverlay {
 
@@ -28,14 +31,22 @@ final class AdOverlay {
     static void show(Activity activity, Actions actions) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout[] root = new FrameLayout[1];
-        root[0] = view(activity, "#EE37474F", "关闭", v -> actions.onBodyClick(), v -> {
-            // 只关一次
-            if (root[0].getParent() == null) {
-                return;
+        OnBackPressedCallback close = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // 只关一次
+                if (root[0].getParent() == null) {
+                    return;
+                }
+                remove();
+                content.removeView(root[0]);
+                actions.onClose();
             }
-            content.removeView(root[0]);
-            actions.onClose();
-        });
+        };
+        root[0] = view(activity, "#EE37474F", "关闭", v -> actions.onBodyClick(), v -> close.handleOnBackPressed());
+        if (activity instanceof OnBackPressedDispatcherOwner) {
+            ((OnBackPressedDispatcherOwner) activity).getOnBackPressedDispatcher().addCallback(close);
+        }
         content.addView(root[0], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationFullScreenManager;
 /**
  * Stand-in for the ad network SDK's full-screen (interstitial) video ad. Showing it puts a plain
  * view with "关闭" over the activity and answers show; tapping the body answers the bar click;
- * "关闭" removes the view and answers close.
+ * "关闭" or Back removes the view and answers close.
  */
 public class TTFullScreenVideoAd {
     private final MediationFullScreenManager mediationManager;

@@ -7,8 +7,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 /**
  * Stand-in for the ad network SDK's reward video ad. Showing it puts a plain view with "关闭" over
- * the activity and answers show; tapping the body answers the bar click; "关闭" removes the view and
- * answers a verified reward, then close.
+ * the activity and answers show; tapping the body answers the bar click; "关闭" or Back removes the
+ * view and answers a verified reward, then close.
  */
 public class TTRewardVideoAd {
     private final MediationRewardManager mediationManager;
