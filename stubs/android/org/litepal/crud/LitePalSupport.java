@@ -2,11 +2,11 @@ package org.litepal.crud;
 
 /**
  * Replacement for the ORM library's LitePalSupport, the base class of stored models. Each
- * non-static, non-transient field of type int, long, short, boolean, float, double (or their boxes)
- * or String of the subclass is a column; a field named "id" holds the row id.
+ * non-static, non-transient int or String field of the subclass is a column; an int field named
+ * "id" holds the row id.
  */
 public class LitePalSupport {
-    // 已存行的 id, 0 = 从未保存; transient, so it is never a column
+    // The saved row's id, 0 when never saved; transient, so it is never a column
     transient long baseObjId;
 
     /**

@@ -155,14 +155,10 @@ public final class ModelStore {
                     Object value = field.get(model);
                     if (value == null) {
                         values.putNull(key);
-                    } else if (value instanceof Boolean) {
-                        values.put(key, (Boolean) value ? 1 : 0);
                     } else if (value instanceof String) {
                         values.put(key, (String) value);
-                    } else if (value instanceof Double || value instanceof Float) {
-                        values.put(key, ((Number) value).doubleValue());
                     } else {
-                        values.put(key, ((Number) value).longValue());
+                        values.put(key, (Integer) value);
                     }
                 }
             } catch (IllegalAccessException e) {
@@ -199,35 +195,14 @@ public final class ModelStore {
                 return;
             }
             try {
-                Class<?> type = idField.getType();
-                if (type == int.class || type == Integer.class) {
-                    idField.set(model, (int) rowId);
-                } else if (type == short.class || type == Short.class) {
-                    idField.set(model, (short) rowId);
-                } else {
-                    idField.set(model, rowId);
-                }
+                idField.set(model, (int) rowId);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         }
 
         private static Object cellValue(Class<?> type, Cursor cursor, int index) {
-            if (type == String.class) {
-                return cursor.getString(index);
-            } else if (type == int.class || type == Integer.class) {
-                return cursor.getInt(index);
-            } else if (type == long.class || type == Long.class) {
-                return cursor.getLong(index);
-            } else if (type == short.class || type == Short.class) {
-                return cursor.getShort(index);
-            } else if (type == boolean.class || type == Boolean.class) {
-                return cursor.getInt(index) != 0;
-            } else if (type == float.class || type == Float.class) {
-                return cursor.getFloat(index);
-            } else {
-                return cursor.getDouble(index);
-            }
+            return type == String.class ? cursor.getString(index) : cursor.getInt(index);
         }
     }
 
@@ -238,14 +213,6 @@ public final class ModelStore {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class
-                || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return null;
+        return type == int.class ? "INTEGER" : null;
     }
 }

@@ -138,7 +138,7 @@ public class MyApplication extends Application {
     }
 
     public static void setUserName(String userName) {
-        AppSharedUtil.put(context, "userName", userName == null ? "" : userName);
+        AppSharedUtil.put(context, "userName", userName);
     }
 
     public static String getMemberFlag() {
@@ -146,7 +146,7 @@ public class MyApplication extends Application {
     }
 
     public static void setMemberFlag(String memberFlag) {
-        AppSharedUtil.put(context, "memberFlag", memberFlag == null ? "0" : memberFlag);
+        AppSharedUtil.put(context, "memberFlag", memberFlag);
     }
 
     public static String getVipExpirationTime() {
@@ -154,7 +154,7 @@ public class MyApplication extends Application {
     }
 
     public static void setVipExpirationTime(String vipExpirationTime) {
-        AppSharedUtil.put(context, "vipExpirationTime", vipExpirationTime == null ? "" : vipExpirationTime);
+        AppSharedUtil.put(context, "vipExpirationTime", vipExpirationTime);
     }
 
     public static String getPhonenumber() {
@@ -162,7 +162,7 @@ public class MyApplication extends Application {
     }
 
     public static void setPhonenumber(String phonenumber) {
-        AppSharedUtil.put(context, "phonenumber", phonenumber == null ? "" : phonenumber);
+        AppSharedUtil.put(context, "phonenumber", phonenumber);
     }
 
     /**

@@ -23,7 +23,7 @@ public class TTAdNative {
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
         post(() -> {
-            if (adSlot == null || !adSlot.hasCodeId()) {
+            if (!adSlot.hasCodeId()) {
                 listener.onError(ERROR_NO_CODE_ID, MSG_NO_CODE_ID);
                 return;
             }
@@ -35,7 +35,7 @@ public class TTAdNative {
 
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
         post(() -> {
-            if (adSlot == null || !adSlot.hasCodeId()) {
+            if (!adSlot.hasCodeId()) {
                 listener.onError(ERROR_NO_CODE_ID, MSG_NO_CODE_ID);
                 return;
             }
@@ -47,7 +47,7 @@ public class TTAdNative {
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
         post(() -> {
-            if (adSlot == null || !adSlot.hasCodeId()) {
+            if (!adSlot.hasCodeId()) {
                 listener.onError(ERROR_NO_CODE_ID, MSG_NO_CODE_ID);
                 return;
             }
@@ -62,7 +62,7 @@ public class TTAdNative {
      */
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
         post(() -> {
-            if (adSlot == null || !adSlot.hasCodeId()) {
+            if (!adSlot.hasCodeId()) {
                 listener.onSplashLoadFail(new CSJAdError(ERROR_NO_CODE_ID, MSG_NO_CODE_ID));
                 return;
             }

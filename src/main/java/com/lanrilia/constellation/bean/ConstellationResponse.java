@@ -4,17 +4,7 @@ package com.lanrilia.constellation.bean;
  * 星座运势接口返回：{"code":200,"msg":"..","data":{"data":{运势}}}
  */
 public class ConstellationResponse {
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 读写工具，值的类型由传入的值或默认值决定
+ * SharedPreferences 读写工具，值一律按字符串保存
  */
 public class AppSharedUtil {
 
@@ -18,36 +18,14 @@ public class AppSharedUtil {
      * 保存数据
      */
     public static void put(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = sp(context).edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else {
-            editor.putString(key, object == null ? "" : object.toString());
-        }
-        editor.apply();
+        sp(context).edit().putString(key, object == null ? "" : object.toString()).apply();
     }
 
     /**
-     * 读取数据，类型与默认值相同
+     * 读取数据，没有时返回默认值
      */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = sp(context);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        }
-        return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+        return sp(context).getString(key, defaultObject == null ? null : defaultObject.toString());
     }
 
     /**
