@@ -224,8 +224,9 @@ public class XzyAdManager {
             UMConfigure.submitPolicyGrantResult(manager.context, true);
             // 记录友盟初始化后的异常处理器
             ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
-            // This is read after UMConfigure.init, which installs its own handler. The handler
-            // saved here is the Umeng one, kept apart from the app's original.
+            // This is read after UMConfigure.init, which may install its own handler. The handler
+            // in place is kept as the Umeng one, apart from the app's original, unless it is the
+            // chain itself, which would then call itself.
             if (Thread.getDefaultUncaughtExceptionHandler() != handlerManager.chainedHandler) {
                 handlerManager.tertiaryHandler = Thread.getDefaultUncaughtExceptionHandler();
             }

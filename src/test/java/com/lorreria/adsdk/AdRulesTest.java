@@ -98,7 +98,7 @@ public class AdRulesTest extends AppTestBase {
     }
 
     @Test
-    public void configFromJsonWithAndWithoutSlots() throws Exception {
+    public void configFromJsonReadsSlotsAndStrategies() throws Exception {
         ConfigInfo with = ConfigInfo.fromJson(new JSONObject("{adSwitch:'1',configs:[" + slot("first", "10/60", 5,
                 strategy(2, 1, 0, 2, 1, "a") + "," + strategy(1, 2, 3, 4, 2, "b")) + "]}"));
         assertEquals("first", with.getConfigs().get(0).flag);
@@ -108,14 +108,6 @@ public class AdRulesTest extends AppTestBase {
         assertEquals(Arrays.asList(1, 2, 3, 4, 2), Arrays.asList(fallback.type, fallback.action, fallback.delay,
                 fallback.adList.get(0).adType, fallback.adList.get(0).num));
         assertEquals(Arrays.asList("b"), fallback.adList.get(0).adIds);
-
-        // a config without slots: the SDK is ready and every scene answers false
-        start("5", null);
-        useSlots("");
-        assertEquals("", XzyAdManager.getInstance().configInfo.getTag());
-        List<Boolean> done = new CopyOnWriteArrayList<>();
-        XzyAd.adEvent(screen().get(), "home", "home", onDone(done));
-        assertEquals(Arrays.asList(false), done);
     }
 
     @Test

@@ -48,7 +48,8 @@ import app.ads.task.AdTaskRunner;
 import app.dorsatia.ExceptionHandlerManager;
 
 /**
- * The ad SDK's jobs (17-24), driven the way the app drives it.
+ * The ad SDK's jobs: config, each ad type by scene, reports, fallback, timed and cooldown rules,
+ * lifecycle, the crash chain and the hot-start ad, driven the way the app drives it.
  */
 public class AdSdkTest extends AppTestBase {
 
@@ -81,7 +82,7 @@ public class AdSdkTest extends AppTestBase {
         Activity activity = screen("banner_x").get();
         View decor = activity.getWindow().getDecorView();
         List<Boolean> done = new CopyOnWriteArrayList<>();
-        // 开屏: the splash page shows, "跳过" ends it
+        // Splash: the splash page shows, "跳过" ends it
         XzyAd.adEvent(activity, "clod_start", "clod_start", onDone(done));
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +91,7 @@ public class AdSdkTest extends AppTestBase {
         find(splash.getWindow().getDecorView(), "跳过").performClick();
         assertTrue(splash.isFinishing());
         assertEquals(1, done.size());
-        // 插屏
+        // Interstitial
         XzyAd.adEvent(activity, "home", "home", onDone(done));
         idleUntil(() -> done.size() == 2);
         assertEquals(1, closeAll(activity));
@@ -100,7 +101,7 @@ public class AdSdkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewGroup box = decor.findViewWithTag("banner_x");
         assertEquals("AD", ((TextView) box.getChildAt(0)).getText().toString());
-        // 激励视频: Back closes the ad, not the page, and closing verifies the reward
+        // Reward: Back closes the ad, not the page, and closing verifies the reward
         XzyAd.adEvent(activity, "click", "add", onDone(done));
         idleUntil(() -> find(decor, "关闭") != null);
         activity.onBackPressed();

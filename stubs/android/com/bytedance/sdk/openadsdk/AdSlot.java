@@ -45,7 +45,7 @@ public class AdSlot {
             return this;
         }
 
-        // 横竖屏: the stand-in shows the same view in either orientation
+        // Orientation: the stand-in shows the same view in either orientation
         public Builder setOrientation(int orientation) {
             return this;
         }

@@ -57,7 +57,7 @@ public class CSJSplashAd {
 
     private void show() {
         shown = true;
-        // 先记展示, so the show listener already reads an eCPM
+        // The show is marked first, so the show listener already reads an eCPM
         mediationManager.markShown();
         if (listener != null) {
             listener.onSplashAdShow(this);

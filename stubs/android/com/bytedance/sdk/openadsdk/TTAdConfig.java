@@ -18,12 +18,12 @@ public class TTAdConfig {
             return this;
         }
 
-        // 调试日志: nothing to log in the stand-in
+        // Debug log: nothing to log in the stand-in
         public Builder debug(boolean debug) {
             return this;
         }
 
-        // 聚合: the stand-in is always its own single source
+        // Mediation: the stand-in is always its own single source
         public Builder useMediation(boolean useMediation) {
             return this;
         }

@@ -30,7 +30,7 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    // 不喜欢: the placeholder has no dislike menu, so the callback is never answered
+    // Dislike: the placeholder has no dislike menu, so the callback is never answered
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
     }
 
@@ -58,7 +58,7 @@ public class TTNativeExpressAd {
         if (listener != null) {
             listener.onRenderSuccess(view, adSlot.getImgAcceptedWidth(), adSlot.getImgAcceptedHeight());
         }
-        // 先记展示, so the show listener already reads an eCPM
+        // The show is marked first, so the show listener already reads an eCPM
         mediationManager.markShown();
         if (listener != null) {
             listener.onAdShow(view, 1);

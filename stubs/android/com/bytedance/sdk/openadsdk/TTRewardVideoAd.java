@@ -42,7 +42,7 @@ public class TTRewardVideoAd {
             @Override
             public void onClose() {
                 if (listener != null) {
-                    // 展示过才关得了, so the reward is always verified here
+                    // Only a shown ad can be closed, so the reward is always verified here
                     listener.onRewardVerify(true, 1, "", 0, "");
                     listener.onAdClose();
                 }

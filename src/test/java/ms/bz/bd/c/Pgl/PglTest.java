@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 25: the policy and agreement addresses, and the five helpers once the ad SDK has started.
+ * The ad SDK's policy and agreement addresses, and the five Pgl helpers once the ad SDK has started.
  */
 public class PglTest extends AppTestBase {
 
