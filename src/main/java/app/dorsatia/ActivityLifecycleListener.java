@@ -80,9 +80,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
                     AdTaskRunner mainRunner = task.firstTask;
                     if (mainRunner != null) {
-                        // Only the main runner is paused, but resume clears the flag on both
-                        // runners.
+                        // Both runners are paused, as resume clears the flag on both.
                         mainRunner.inBackground = true;
+                    }
+                    AdTaskRunner backupRunner = task.lastTask;
+                    if (backupRunner != null) {
+                        backupRunner.inBackground = true;
                     }
                 }
             }
@@ -107,8 +110,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                     // If content is null the view is neither added nor recorded, so the next
                     // resume tries again.
                     if (content instanceof ViewGroup) {
-                        new ViewGroup.MarginLayoutParams(params).topMargin = topMargin;
-                        content.addView(tagView);
+                        ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(params);
+                        marginParams.topMargin = topMargin;
+                        content.addView(tagView, marginParams);
                         sessionHelper.tagViews.put(activity, tagView);
                     }
                 }

@@ -32,6 +32,13 @@ public final class ChainedExceptionHandler implements Thread.UncaughtExceptionHa
             exception.printStackTrace();
         }
         try {
+            if (manager.replacingHandler != null && manager.replacingHandler != manager.primaryHandler && manager.replacingHandler != manager.secondaryHandler && manager.replacingHandler != manager.tertiaryHandler) {
+                manager.replacingHandler.uncaughtException(t, e);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        try {
             if (manager.tertiaryHandler != null && manager.tertiaryHandler != manager.primaryHandler && manager.tertiaryHandler != manager.secondaryHandler) {
                 manager.tertiaryHandler.uncaughtException(t, e);
             }

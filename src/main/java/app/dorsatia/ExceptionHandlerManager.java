@@ -16,6 +16,7 @@ public final class ExceptionHandlerManager {
     public Thread.UncaughtExceptionHandler primaryHandler;
     public Thread.UncaughtExceptionHandler secondaryHandler;
     public Thread.UncaughtExceptionHandler tertiaryHandler;
+    public Thread.UncaughtExceptionHandler replacingHandler;
     public final ChainedExceptionHandler chainedHandler = new ChainedExceptionHandler(this);
 
     /**
@@ -35,13 +36,16 @@ public final class ExceptionHandlerManager {
 
     /**
      * Any default handler that is not a ChainedExceptionHandler, null included, is replaced. The
-     * replacing handler is not stored in any slot.
+     * replacing handler is kept in its own slot, so it still runs on a crash.
      */
     public final void restoreIfReplaced() {
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (!(currentHandler instanceof ChainedExceptionHandler)) {
             LogUtils.i("ExceptionHandlerManager", "检测到异常处理器被修改，正在恢复...");
             LogUtils.i("ExceptionHandlerManager", "被修改为: " + (currentHandler != null ? currentHandler.getClass().getName() : "null"));
+            if (currentHandler != null) {
+                replacingHandler = currentHandler;
+            }
             Thread.setDefaultUncaughtExceptionHandler(chainedHandler);
         }
     }

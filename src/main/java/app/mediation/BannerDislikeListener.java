@@ -20,7 +20,11 @@ public final class BannerDislikeListener implements TTAdDislike.DislikeInteracti
     @Override
     public void onCancel() {
         LogUtils.d("MediationBanner", "banner onCancel");
-        // Releases the ad but leaves its view in the container.
+        ViewGroup container = bannerAd.container;
+        if (container != null) {
+            // As in onSelected, the views go before destroy2, so no released ad stays on screen.
+            container.removeAllViews();
+        }
         bannerAd.destroy2();
     }
 

@@ -9,11 +9,12 @@ import com.lorreria.adsdk.core.ad.AdCallBack;
 import counter.AdShowCounter;
 
 /**
- * Close gives notifyComplete(true) and video error gives notifyComplete(false). An error followed
- * by close therefore yields two onComplete calls.
+ * Close gives notifyComplete(true) and video error gives notifyComplete(false). After an error,
+ * close gives no second onComplete.
  */
 public final class RewardInteractionListener implements TTRewardVideoAd.RewardAdInteractionListener {
     public final RewardVideoAdItem rewardAd;
+    public boolean videoError;
 
     public RewardInteractionListener(RewardVideoAdItem rewardAd) {
         this.rewardAd = rewardAd;
@@ -45,7 +46,9 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         // true on close means the ad finished, whatever the reward outcome. The reward result
         // arrives separately in onRewardVerify.
         rewardAd.destroy2();
-        rewardAd.notifyComplete(true);
+        if (!videoError) {
+            rewardAd.notifyComplete(true);
+        }
 
         AdShowCounter.getInstance().showingCount--;
     }
@@ -60,6 +63,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
     @Override
     public void onVideoError() {
         Log.i("MediationReward", "reward onVideoError");
+        videoError = true;
         rewardAd.notifyComplete(false);
     }
 

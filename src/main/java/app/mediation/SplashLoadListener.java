@@ -21,8 +21,8 @@ public final class SplashLoadListener implements TTAdNative.CSJSplashAdListener 
 
 
     /**
-     * A load failure reports loaded and then a completion with false, so the caller is not left
-     * waiting for a render that will never come.
+     * A load failure, like a render failure, reports loaded and then a completion with false, so
+     * the caller is not left waiting for a render that will never come.
      */
     @Override
     public final void onSplashLoadFail(CSJAdError error) {
@@ -40,6 +40,8 @@ public final class SplashLoadListener implements TTAdNative.CSJSplashAdListener 
     @Override
     public final void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
         LogUtils.i("MediationSplash", "onSplashRenderFail code:" + error.getCode() + ",err:" + error.getMsg());
+        item.notifyLoaded();
+        item.notifyComplete(false);
     }
 
     /**

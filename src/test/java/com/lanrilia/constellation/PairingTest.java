@@ -141,7 +141,7 @@ public class PairingTest extends AppTestBase {
         timeToXz.setAccessible(true);
         String cases = "1.1摩羯 1.19摩羯 1.20水瓶 2.18水瓶 2.19双鱼 3.20双鱼 3.21白羊 4.19白羊 4.20金牛 "
                 + "5.20金牛 5.21双子 6.21双子 6.22巨蟹 7.22巨蟹 7.23狮子 8.22狮子 8.23处女 9.22处女 9.23天秤 "
-                + "10.22天秤 10.23天蝎 11.23天蝎 11.24射手 12.22射手 12.23摩羯 12.31摩羯";
+                + "10.22天秤 10.23天蝎 11.22天蝎 11.23射手 12.22射手 12.23摩羯 12.31摩羯";
         List<String> wrong = new ArrayList<>();
         for (String c : cases.split(" ")) {
             String[] md = c.substring(0, c.length() - 2).split("\\.");

@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrilia.constellation.activity.OtherActivity;
+import com.lanrilia.constellation.adapter.F4ListAdapter;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class SettingsTest extends AppTestBase {
@@ -90,6 +96,15 @@ public class SettingsTest extends AppTestBase {
             WebView web = a.findViewById(R.id.web);
             assertEquals("http://api.vendor.example/app/protocol/" + p[1] + query, shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    /** The me page's list built without icons binds its rows too; the cache row shows its size. */
+    @Test
+    public void theSettingsListBindsWithoutIcons() {
+        RecyclerView.Adapter adapter = new F4ListAdapter(MyApplication.getContext(), new ArrayList<>(Arrays.asList("清除缓存", "关于我们")), "1 MB");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(MyApplication.getContext()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("1 MB", ((TextView) row.itemView.findViewById(R.id.text)).getText().toString());
     }
 
     private static OtherActivity page(String title) {

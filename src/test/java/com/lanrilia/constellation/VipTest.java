@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class VipTest extends AppTestBase {
@@ -50,6 +54,34 @@ public class VipTest extends AppTestBase {
         assertEquals("**", text(again, R.id.money));
         again.findViewById(R.id.pay).performClick();
         assertEquals("the plan chosen on the last visit is paid for", "请选择购买套餐", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With two plans from the server both slots are filled in full, and the empty third picks nothing. */
+    @Test
+    public void twoPlansFillTheirSlotsAndTheEmptySlotPicksNothing() throws Exception {
+        TestAccounts.loginApp(server, "13972000003");
+        byte[] plans = ("{\"code\":200,\"data\":[{\"planId\":\"a\",\"planName\":\"月度会员\",\"actualPrice\":\"18.00\","
+                + "\"proposedPrice\":\"30.00\",\"planDescription\":\"一个月\"},{\"planId\":\"b\",\"planName\":\"季度会员\","
+                + "\"actualPrice\":\"45.00\",\"proposedPrice\":\"90.00\",\"planDescription\":\"三个月\"}]}").getBytes(StandardCharsets.UTF_8);
+        byte[] none = "{\"code\":200,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("getAppMemberPlan") ? plans : none;
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("constellation.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        try {
+            VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().get();
+            idleUntil(() -> "三个月".equals(text(a, R.id.planRenew_2)));
+            assertEquals("¥90.00", text(a, R.id.planOp_2));
+            a.findViewById(R.id.Plan3).performClick();
+            assertEquals("**", text(a, R.id.money));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

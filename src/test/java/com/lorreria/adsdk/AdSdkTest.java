@@ -25,7 +25,9 @@ import com.lanrilia.constellation.tools.XzyAdUtils;
 import com.lorreria.adsdk.activity.XzyAdSplashActivity;
 import com.lorreria.adsdk.config.AdEventOptions;
 import com.lorreria.adsdk.config.XzyAdConfig;
+import com.lorreria.adsdk.core.ad.AdCallBack;
 import com.lorreria.adsdk.entity.ConfigInfo;
+import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
@@ -44,8 +46,15 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.ads.registry.MainThreadRegistry;
 import app.ads.task.AdTaskRunner;
 import app.dorsatia.ExceptionHandlerManager;
+import app.mediation.BannerAd;
+import app.mediation.RewardVideoAdItem;
+import app.mediation.SplashAdItem;
+import app.mediation.SplashLoadListener;
+import mediation.task.AdEventTask;
+import splash.SplashLoadCallback;
 
 /**
  * The ad SDK's jobs: config, each ad type by scene, reports, fallback, timed and cooldown rules,
@@ -101,6 +110,9 @@ public class AdSdkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewGroup box = decor.findViewWithTag("banner_x");
         assertEquals("AD", ((TextView) box.getChildAt(0)).getText().toString());
+        // cancelling its dislike dialog releases the banner and takes it off the screen
+        ((BannerAd) lastRunner(activity).adList.get(0).children.get(0)).dislikeListener.onCancel();
+        assertEquals(0, box.getChildCount());
         // Reward: Back closes the ad, not the page, and closing verifies the reward
         XzyAd.adEvent(activity, "click", "add", onDone(done));
         idleUntil(() -> find(decor, "关闭") != null);
@@ -110,6 +122,24 @@ public class AdSdkTest extends AppTestBase {
         idleUntil(() -> done.size() == 4);
         XzyAd.adEvent(activity, "no_such_scene", "x", onDone(done));
         assertEquals(Arrays.asList(false, false, false, true, false), done);
+        // a video error answers false, and closing the ad after it answers nothing more
+        XzyAd.adEvent(activity, "click", "add", onDone(done));
+        idleUntil(() -> find(decor, "关闭") != null);
+        ((RewardVideoAdItem) lastRunner(activity).adList.get(0).children.get(0)).interactionListener.onVideoError();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false, false, false, true, false, false), done);
+        // a splash whose render fails answers false and its page closes
+        XzyAd.adEvent(activity, "clod_start", "clod_start", onDone(done));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        int itemId = shadowOf(activity).getNextStartedActivity().getIntExtra("itemId", 0);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new SplashLoadListener(new SplashAdItem(page, "x", new SplashLoadCallback(page, itemId,
+                (AdCallBack) MainThreadRegistry.getInstance().cache.get(itemId))), null)
+                .onSplashRenderFail(null, new CSJAdError(1, "render"));
+        assertTrue(page.isFinishing());
+        assertEquals(7, done.size());
+        assertFalse(done.get(6));
     }
 
     @Test
@@ -174,11 +204,13 @@ public class AdSdkTest extends AppTestBase {
         TextView tag = activity.findViewById(R.id.xzy_tv_tag);
         assertTrue(tag.getText().toString().startsWith("渠道 5"));
         // a long delay keeps the task waiting on its timer
-        useSlots(slot("home", "", 0, strategy(2, 1, 60, 2, 1, "home_1")));
+        useSlots(slot("home", "", 0, strategy(2, 1, 60, 2, 1, "home_1") + "," + strategy(1, 1, 0, 2, 1, "home_2")));
         XzyAd.adEvent(activity, "home", "home", null);
         AdTaskRunner runner = XzyAdManager.getInstance().eventCache.values().iterator().next().get(0).firstTask;
+        AdTaskRunner fallback = XzyAdManager.getInstance().eventCache.values().iterator().next().get(0).lastTask;
         controller.pause();
         assertTrue(runner.inBackground);
+        assertTrue(fallback.inBackground);
         controller.resume();
         assertFalse(runner.inBackground);
         controller.pause().stop().destroy();
@@ -194,9 +226,11 @@ public class AdSdkTest extends AppTestBase {
         start("5", null);
         ExceptionHandlerManager manager = ExceptionHandlerManager.getInstance();
         assertSame(manager.chainedHandler, Thread.getDefaultUncaughtExceptionHandler());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        Thread.UncaughtExceptionHandler laterHandler = (t, e) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(laterHandler);
         manager.restoreIfReplaced();
         assertSame(manager.chainedHandler, Thread.getDefaultUncaughtExceptionHandler());
+        assertSame(laterHandler, manager.replacingHandler);
         assertSame(appHandler, manager.primaryHandler);
         // the ad SDK's and the analytics SDK's slots hold what was in place when they started, never
         // the chain itself (it would call itself until the stack overflows)
@@ -215,6 +249,12 @@ public class AdSdkTest extends AppTestBase {
         controller.restart().resume();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(adId("hot_start"), shadowOf(activity).getNextStartedActivity().getStringExtra("adId"));
+        // a new process whose ad SDK is ready before its first page starts shows no hot-start ad
+        setField(XzyAdUtils.INSTANCE, "isFirstLaunch", true);
+        setField(XzyAdUtils.INSTANCE, "activityStartCount", 0);
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(cold).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- helpers (AdRulesTest uses them too)
@@ -304,6 +344,11 @@ public class AdSdkTest extends AppTestBase {
             }
         }
         return found;
+    }
+
+    private static AdTaskRunner lastRunner(Activity activity) {
+        List<AdEventTask> tasks = XzyAdManager.getInstance().eventCache.get(activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity));
+        return tasks.get(tasks.size() - 1).firstTask;
     }
 
     private static String adId(String flag) {

@@ -163,6 +163,7 @@ public class LoginActivity extends Basics {
 
                 phone.setText("");
                 password.setText("");
+                password.setHint("请输入密码");
                 confirmPassword.setText("");
                 break;
             case 2:
@@ -182,6 +183,7 @@ public class LoginActivity extends Basics {
 
                 phone.setText("");
                 password.setText("");
+                password.setHint("请输入密码");
                 confirmPassword.setText("");
                 break;
             case 3:

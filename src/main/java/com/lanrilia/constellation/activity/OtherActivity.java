@@ -2,6 +2,7 @@ package com.lanrilia.constellation.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -148,9 +149,8 @@ public class OtherActivity extends Basics {
         bzBut.setOnClickListener(v -> {
             String text = bzEdit.getText().toString();
             String e = bzEmali.getText().toString();
-            // The form is rejected only when both fields are empty, so a description with no
-            // email, or an email with no description, is still sent.
-            if(text.length()==0&&e.length()==0){
+            // The form is rejected when either field is empty, so only a complete one is sent.
+            if(text.length()==0||e.length()==0){
                 Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
             }else{
 
@@ -234,9 +234,8 @@ public class OtherActivity extends Basics {
             logout.setVisibility(View.GONE);
             cancellation.setVisibility(View.GONE);
         }
-        // Compares the whole uiMode bit field with 0x2D, so the shadow is added for every
-        // configuration value but that one.
-        if (OtherActivity.this.getApplicationContext().getResources().getConfiguration().uiMode !=0X2D) {
+        // Only the night bits of uiMode are compared, so the white shadow is left out in dark mode.
+        if ((OtherActivity.this.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(logout, Color.parseColor("#FFFFFF"), DensityUtil.dpToPx(10), Color.parseColor("#999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(1.0F));
         }
         set.setVisibility(View.VISIBLE);

@@ -212,6 +212,7 @@ public class VipActivity extends AppCompatActivity{
      */
     private void requestPay() {
         Log.d(TAG, "onClick: 套餐编号" + planId);
+        final String mode = payMode;
         NetworkRequestInterface.getInterface()
                 .setUrl("/pay/" + payMode + "/appPay")
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(), "token", "").toString()) //用户token
@@ -223,16 +224,14 @@ public class VipActivity extends AppCompatActivity{
                     public void onSuccess(JSONObject jsonObject) throws JSONException {
                         Gson gson = new Gson();
                         Bean bean = gson.fromJson(jsonObject.get("data").toString(), Bean.class);
-                        // payMode is read again when the response arrives, not when the request
-                        // was sent. It is the same static field that chose the URL, so switching
-                        // the method while the request is in flight dispatches the response to the
-                        // other branch.
-                        if  (VipActivity.payMode.equals("aliPay")){
+                        // The method as it was when the request was sent picks the branch, so
+                        // switching it while the request is in flight does not change the flow.
+                        if  (mode.equals("aliPay")){
                             // 调用支付宝支付
                             alipay(bean.getPayBody());
                             Thread payThread = new Thread(payRunnable);
                             payThread.start();//启动支付线程
-                        }else if  (VipActivity.payMode.equals("wxPay")){
+                        }else if  (mode.equals("wxPay")){
                             //调取微信支付
                             PayReq req = new PayReq();
                             req.appId = bean.getAppid();
@@ -429,28 +428,29 @@ public class VipActivity extends AppCompatActivity{
         if (planName.length == 0 || actualPrice.length == 0 || proposedPrice.length == 0 || planDescription.length == 0){
             return;
         }
-        // With fewer than three plans, the index past the end throws. The catch stops the update
-        // at that point, so the slots already filled stay set and the rest keep their old text.
+        // The slots are filled one after another. With fewer than three plans, the index past the
+        // end throws at the first missing slot; the catch stops the update there, so every slot
+        // with a plan is set in full and the rest keep their old text.
         try {
-            planName1.setText(planName[0]);
-            planName2.setText(planName[1]);
-            planName3.setText(planName[2]);
-            planPrice1.setText("¥" + actualPrice[0]);
-            planPrice2.setText("¥" + actualPrice[1]);
-            planPrice3.setText("¥" + actualPrice[2]);
             // Until a plan is chosen, the amount shows a placeholder. chooseTime replaces it with
             // that plan's actual price.
             money.setText("**");
+            planName1.setText(planName[0]);
+            planPrice1.setText("¥" + actualPrice[0]);
             planOp1.setText("¥" + proposedPrice[0]);
-            planOp2.setText("¥" + proposedPrice[1]);
-            planOp3.setText("¥" + proposedPrice[2]);
             // setFlags replaces all paint flags with the strike-through flag alone, and does not
             // add it to the flags already set.
             planOp1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            planOp2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            planOp3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             planRenew1.setText(planDescription[0]);
+            planName2.setText(planName[1]);
+            planPrice2.setText("¥" + actualPrice[1]);
+            planOp2.setText("¥" + proposedPrice[1]);
+            planOp2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             planRenew2.setText(planDescription[1]);
+            planName3.setText(planName[2]);
+            planPrice3.setText("¥" + actualPrice[2]);
+            planOp3.setText("¥" + proposedPrice[2]);
+            planOp3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             planRenew3.setText(planDescription[2]);
         }catch (Exception e){
             e.fillInStackTrace();
@@ -459,11 +459,14 @@ public class VipActivity extends AppCompatActivity{
 
     /**
      * i is the 1-based slot number: 1 to 3 select a plan, and any other value does nothing. With
-     * fewer than three plans from the server, a higher slot indexes past the end of the arrays.
+     * fewer than three plans from the server, a slot without a plan does nothing either.
      */
     public void chooseTime(int i) {
         if (map == null){
             ToastUtil.showToast(this, "请求出错,请稍后重试!");
+            return;
+        }
+        if (i > map.get("id").length){
             return;
         }
         switch (i) {

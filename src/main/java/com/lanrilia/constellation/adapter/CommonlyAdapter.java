@@ -91,6 +91,7 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
 
             holder.ad.setVisibility(View.VISIBLE);
             holder.ad.setTag(map.get("text2").get(realPosition));
+            holder.itemView.setOnClickListener(null);
         }
         else{
             // Visibility is reset on every bind because holders recycled from ad rows still have

@@ -50,17 +50,19 @@ public class F4ListAdapter extends RecyclerView.Adapter<F4ListAdapter.MyViewHold
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         holder.title.setText(list.get(position));
-        // iconList must be non-null and at least as long as list; the three-argument constructor
-        // leaves it null, so binding then fails.
-        holder.icon.setImageResource((int)iconList.get(position));
+        // iconList must be at least as long as list; the three-argument constructor leaves it
+        // null, and then the rows keep the layout's icon.
+        if (iconList != null) holder.icon.setImageResource((int)iconList.get(position));
         holder.itemView.setTag(position);
         // Only the "清除缓存" row shows the cache text passed in at construction.
         if (list.get(position).equals("清除缓存")){
             holder.text.setText(cache);
+        }else{
+            holder.text.setText("");
         }
-        // The divider under the last row is hidden; it is never set back to visible for other
-        // positions.
-        if (position == list.size()-1)holder.line.setVisibility(View.GONE);
+        // The divider under the last row is hidden, and shown again on a holder reused for
+        // another position.
+        holder.line.setVisibility(position == list.size()-1 ? View.GONE : View.VISIBLE);
         // The TextView is passed so the listener can update that row's trailing text.
         holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(list.get(position),holder.text));
     }

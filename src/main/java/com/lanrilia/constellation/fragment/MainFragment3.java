@@ -379,7 +379,7 @@ public class MainFragment3 extends Fragment {
             case 10:
                 if(day<23) return "天秤座";else  return "天蝎座";
             case 11:
-                if(day<24) return "天蝎座";else  return "射手座";
+                if(day<23) return "天蝎座";else  return "射手座";
             case 12:
                 if(day<23) return "射手座";else  return "摩羯座";
             // Reached only when the month is outside 1 to 12. A negative month or one of 12 or

@@ -62,10 +62,9 @@ object XzyAdUtils {
     fun setActivityLifecycleCallbacks(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // The flag flips on the very first activity creation, so every later start counts
-                // as a warm one.
+                // The flag flips after the first activity start has been checked, so every later
+                // start counts as a warm one.
                 if (isFirstLaunch) {
-                    isFirstLaunch = false
                     Log.d(TAG, "应用冷启动")
                 }
             }
@@ -83,6 +82,7 @@ object XzyAdUtils {
                 // Counted after the check, so the count is still 0 when the first visible activity
                 // is tested.
                 activityStartCount++
+                isFirstLaunch = false
             }
 
             override fun onActivityStopped(activity: Activity) {
