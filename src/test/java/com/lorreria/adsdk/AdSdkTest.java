@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.lanrilia.constellation.AppTestBase;
 import com.lanrilia.constellation.MainActivity;
 import com.lanrilia.constellation.tools.XzyAdUtils;
@@ -27,7 +28,6 @@ import com.lorreria.adsdk.config.AdEventOptions;
 import com.lorreria.adsdk.config.XzyAdConfig;
 import com.lorreria.adsdk.core.ad.AdCallBack;
 import com.lorreria.adsdk.entity.ConfigInfo;
-import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
@@ -206,8 +206,9 @@ public class AdSdkTest extends AppTestBase {
         // a long delay keeps the task waiting on its timer
         useSlots(slot("home", "", 0, strategy(2, 1, 60, 2, 1, "home_1") + "," + strategy(1, 1, 0, 2, 1, "home_2")));
         XzyAd.adEvent(activity, "home", "home", null);
-        AdTaskRunner runner = XzyAdManager.getInstance().eventCache.values().iterator().next().get(0).firstTask;
-        AdTaskRunner fallback = XzyAdManager.getInstance().eventCache.values().iterator().next().get(0).lastTask;
+        AdEventTask task = XzyAdManager.getInstance().eventCache.values().iterator().next().get(0);
+        AdTaskRunner runner = task.firstTask;
+        AdTaskRunner fallback = task.lastTask;
         controller.pause();
         assertTrue(runner.inBackground);
         assertTrue(fallback.inBackground);
