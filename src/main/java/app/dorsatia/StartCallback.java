@@ -6,10 +6,10 @@ import com.lorreria.adsdk.utils.LogUtils;
 
 public final class StartCallback implements TTAdSdk.Callback {
 
-    public final XzyAdManager AdManager;
+    public final XzyAdManager adManager;
 
-    public StartCallback(XzyAdManager AdManager) {
-        this.AdManager = AdManager;
+    public StartCallback(XzyAdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class StartCallback implements TTAdSdk.Callback {
         LogUtils.i("ExceptionHandlerManager", "initCsj: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         Thread.setDefaultUncaughtExceptionHandler(handlerManager.chainedHandler);
         // Readiness is signalled even when TTAdSdk fails to start.
-        AdManager.notifyReady();
+        adManager.notifyReady();
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class StartCallback implements TTAdSdk.Callback {
         }
         LogUtils.i("ExceptionHandlerManager", "initCsj: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         Thread.setDefaultUncaughtExceptionHandler(handlerManager.chainedHandler);
-        AdManager.notifyReady();
+        adManager.notifyReady();
     }
 }

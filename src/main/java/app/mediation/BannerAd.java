@@ -40,7 +40,7 @@ public final class BannerAd extends BaseMediationAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         LogUtils.i("MediationBanner", "MediationBanner_onDestroy0");
         if (expressAd != null) {
             expressAd.destroy();

@@ -26,7 +26,7 @@ public final class BannerCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         TTNativeExpressAd expressAd = bannerAd.expressAd;
-        // expressAd can be null here if destroy2 ran during the wait, for example after a dislike.
+        // expressAd can be null here if destroy ran during the wait, for example after a dislike.
         if (expressAd != null) {
             // Listeners are attached before render so show, click and dislike events are
             // delivered.

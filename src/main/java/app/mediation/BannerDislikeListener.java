@@ -22,22 +22,22 @@ public final class BannerDislikeListener implements TTAdDislike.DislikeInteracti
         LogUtils.d("MediationBanner", "banner onCancel");
         ViewGroup container = bannerAd.container;
         if (container != null) {
-            // As in onSelected, the views go before destroy2, so no released ad stays on screen.
+            // As in onSelected, the views go before destroy, so no released ad stays on screen.
             container.removeAllViews();
         }
-        bannerAd.destroy2();
+        bannerAd.destroy();
     }
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
         ViewGroup container = bannerAd.container;
         if (container != null) {
-            // Views are removed before destroy2, so the container stops showing the ad being
+            // Views are removed before destroy, so the container stops showing the ad being
             // released.
             container.removeAllViews();
         }
 
         LogUtils.d("MediationBanner", "banner onSelected");
-        bannerAd.destroy2();
+        bannerAd.destroy();
     }
 }

@@ -17,7 +17,7 @@ public final class BannerLoadListener implements TTAdNative.NativeExpressAdListe
     public void onError(int code, String message) {
         LogUtils.d("MediationBanner", "banner load fail: errCode: " + code + ", errMsg: " + message);
         // The ad is released first. Then notifyLoaded fires before notifyComplete(false).
-        bannerAd.destroy2();
+        bannerAd.destroy();
 
         bannerAd.notifyLoaded();
         bannerAd.notifyComplete(false);
@@ -28,7 +28,7 @@ public final class BannerLoadListener implements TTAdNative.NativeExpressAdListe
         // An empty list still ends in notifyComplete(true), with no ad set.
         if (ads == null || ads.size() <= 0) {
             LogUtils.d("MediationBanner", "banner load success, but list is null");
-            bannerAd.destroy2();
+            bannerAd.destroy();
         } else {
             LogUtils.d("MediationBanner", "banner load success:" + ads.size());
             // Release the previous banner before replacing it, so its SDK resources are freed.

@@ -63,5 +63,5 @@ public abstract class BaseMediationAd {
     /**
      * Releases the SDK ad object. Listeners call it on load error, close, cancel and dislike.
      */
-    public abstract void destroy2();
+    public abstract void destroy();
 }

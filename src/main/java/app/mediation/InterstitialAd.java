@@ -38,7 +38,7 @@ public final class InterstitialAd extends BaseMediationAd {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         LogUtils.i("MediationFull", "MediationInterstitialFull_onDestroy0");
         if (fullScreenAd != null) {
             if (fullScreenAd.getMediationManager() != null) {

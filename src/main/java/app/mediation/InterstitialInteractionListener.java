@@ -33,7 +33,7 @@ public final class InterstitialInteractionListener implements TTFullScreenVideoA
     public void onAdClose() {
         LogUtils.d("MediationFull", "InterstitialFull onAdClose");
         // Releases the mediation manager when the ad closes.
-        interstitialAd.destroy2();
+        interstitialAd.destroy();
         AdShowCounter.getInstance().showingCount--;
     }
 

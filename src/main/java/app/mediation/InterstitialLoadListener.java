@@ -14,7 +14,7 @@ public final class InterstitialLoadListener implements TTAdNative.FullScreenVide
     @Override
     public void onError(int code, String message) {
         LogUtils.d("MediationFull", "InterstitialFull onError code = " + code + " msg = " + message);
-        interstitialAd.destroy2();
+        interstitialAd.destroy();
 
         interstitialAd.notifyLoaded();
         interstitialAd.notifyComplete(false);
@@ -45,7 +45,7 @@ public final class InterstitialLoadListener implements TTAdNative.FullScreenVide
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
         LogUtils.d("MediationFull", "InterstitialFull onFullScreenVideoCached");
-        // Overwrites fullScreenAd, so getEcpm and destroy2 use the ad from this callback.
+        // Overwrites fullScreenAd, so getEcpm and destroy use the ad from this callback.
         interstitialAd.fullScreenAd = ad;
     }
 

@@ -45,7 +45,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         Log.i("MediationReward", "reward close");
         // true on close means the ad finished, whatever the reward outcome. The reward result
         // arrives separately in onRewardVerify.
-        rewardAd.destroy2();
+        rewardAd.destroy();
         if (!videoError) {
             rewardAd.notifyComplete(true);
         }

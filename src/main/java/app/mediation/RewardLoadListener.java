@@ -41,9 +41,9 @@ public final class RewardLoadListener implements TTAdNative.RewardVideoAdListene
     public void onError(int code, String message) {
         Log.i("MediationReward", "reward load fail: errCode: " + code + ", errMsg: " + message);
 
-        // Unlike the banner and interstitial paths, callbacks fire before destroy2 here.
+        // Unlike the banner and interstitial paths, callbacks fire before destroy here.
         rewardAd.notifyLoaded();
         rewardAd.notifyComplete(false);
-        rewardAd.destroy2();
+        rewardAd.destroy();
     }
 }

@@ -41,7 +41,7 @@ public final class RewardVideoAdItem extends BaseMediationAd {
      * never finished.
      */
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         if (rewardVideoAd != null && rewardVideoAd.getMediationManager() != null) {
             rewardVideoAd.getMediationManager().destroy();
         }

@@ -42,7 +42,7 @@ public final class SplashAdItem extends BaseMediationAd {
      * This is a no-op when splashAd was never set, for example after a load failure.
      */
     @Override
-    public final void destroy2() {
+    public final void destroy() {
         if (splashAd != null && splashAd.getMediationManager() != null) {
             splashAd.getMediationManager().destroy();
         }

@@ -28,7 +28,7 @@ public final class SplashInteractionListener implements CSJSplashAd.SplashAdList
      * while the count is 2 or more.
      */
     @Override
-    public final void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+    public final void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
         AdShowCounter.getInstance().showingCount--;
         LogUtils.i("MediationSplash", "onSplashAdClose");
         this.item.notifyComplete(true);

@@ -45,7 +45,7 @@ public abstract class AdComponent {
             Iterator childrenIt = children.iterator();
             while (childrenIt.hasNext()) {
                 BaseMediationAd next = (BaseMediationAd) childrenIt.next();
-                next.destroy2();
+                next.destroy();
             }
         }
     }

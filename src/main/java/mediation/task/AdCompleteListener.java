@@ -3,7 +3,7 @@ package mediation.task;
 import app.ads.task.StrategyListener;
 
 /**
- * Used for the fallback task. It passes the completion flag to the scene callback whatever isLast
+ * Used for the fallback task. It passes the rewarded flag to the scene callback whatever success
  * is.
  */
 public final class AdCompleteListener implements StrategyListener {
@@ -17,9 +17,9 @@ public final class AdCompleteListener implements StrategyListener {
 
 
     @Override
-    public final void onFinished(boolean isLast, boolean complete) {
+    public final void onFinished(boolean success, boolean rewarded) {
         if (task.eventOptions != null && task.eventOptions.adCallBack != null) {
-            task.eventOptions.adCallBack.onComplete(complete);
+            task.eventOptions.adCallBack.onComplete(rewarded);
         }
     }
 

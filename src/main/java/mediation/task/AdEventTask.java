@@ -31,7 +31,7 @@ public final class AdEventTask {
      * The first task comes from the strategy of type 2 and the fallback from type 1. If several
      * strategies share a type, the later one replaces the earlier task.
      */
-    public AdEventTask(Activity activity, String codeId, String placementTag, SlotEntity slot) {
+    public AdEventTask(Activity activity, String placementId, String strategyId, SlotEntity slot) {
         firstTask = null;
         lastTask = null;
         SceneEntity scene = slot.scene;
@@ -84,7 +84,7 @@ public final class AdEventTask {
                     configBuilder.withAction(strategy.action);
                     configBuilder.withInterval(strategy.interval);
                     configBuilder.withDelay(strategy.delay);
-                    firstTask = new AdTaskRunner(activity, codeId, placementTag);
+                    firstTask = new AdTaskRunner(activity, placementId, strategyId);
                     firstTask.config = configBuilder.build();
                     // 策略里面广告任务设置
                     List<AdListEntity> adList = strategy.adList;
@@ -99,7 +99,7 @@ public final class AdEventTask {
                                 } else if (adEntity.adType == 2) {
                                     firstTask.adList.add(new InterstitialFullAdItem(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 3) {
-                                    firstTask.adList.add(new BannerAdItem(activity, codeId, adEntity.adIds));
+                                    firstTask.adList.add(new BannerAdItem(activity, placementId, adEntity.adIds));
                                 } else if (adEntity.adType == 4) {
                                     firstTask.adList.add(new RewardAdItem(activity, adEntity.adIds));
                                 }
@@ -116,7 +116,7 @@ public final class AdEventTask {
                     lastConfig.withDelay(strategy.delay);
                     // 标记这是一个兜底任务
                     lastConfig.withIsLast(true);
-                    lastTask = new AdTaskRunner(activity, codeId, placementTag);
+                    lastTask = new AdTaskRunner(activity, placementId, strategyId);
                     lastTask.config = lastConfig.build();
                     List<AdListEntity> adList = strategy.adList;
                     if (adList != null) {
@@ -127,7 +127,7 @@ public final class AdEventTask {
                                 } else if (adEntity.adType == 2) {
                                     lastTask.adList.add(new InterstitialFullAdItem(activity, adEntity.adIds));
                                 } else if (adEntity.adType == 3) {
-                                    lastTask.adList.add(new BannerAdItem(activity, codeId, adEntity.adIds));
+                                    lastTask.adList.add(new BannerAdItem(activity, placementId, adEntity.adIds));
                                 } else if (adEntity.adType == 4) {
                                     lastTask.adList.add(new RewardAdItem(activity, adEntity.adIds));
                                 }

@@ -18,10 +18,10 @@ public final class AdEventTaskCallback implements StrategyListener {
 
 
     @Override
-    public final void onFinished(boolean finished, boolean complete) {
-        if (finished) {
+    public final void onFinished(boolean success, boolean rewarded) {
+        if (success) {
             if (task.eventOptions != null && task.eventOptions.adCallBack != null) {
-                task.eventOptions.adCallBack.onComplete(complete);
+                task.eventOptions.adCallBack.onComplete(rewarded);
             }
         } else {
             AdTaskRunner adTaskRunner = task.lastTask;
