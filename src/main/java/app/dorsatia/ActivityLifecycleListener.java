@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import app.ads.task.AdTaskRunner;
 import com.lorreria.adsdk.R;
-import app.dorsatia.SessionHelper;
 import com.lorreria.adsdk.XzyAdManager;
 import com.lorreria.adsdk.utils.LogUtils;
 import com.lorreria.adsdk.utils.UIUtils;
 import mediation.task.AdEventTask;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Activity生命周期监听器
@@ -40,9 +39,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             // are found only if they were stored under this exact format.
             String key = activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity);
             if (adManager.eventCache.containsKey(key)) {
-                ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
+                List<AdEventTask> tasks = adManager.eventCache.get(key);
                 LogUtils.i(XzyAdManager.TAG, "cleanEventCache adTasks: " + tasks.size());
-                for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
+                for (AdEventTask task : tasks) {
                     AdTaskRunner mainRunner = task.firstTask;
                     if (mainRunner != null) {
                         // Both runners are cancelled and the entry removed, so tasks of a
@@ -62,7 +61,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             if (activity != null) {
                 // Tag views are keyed by the Activity object itself, not the string key. Removing
                 // the entry and detaching the view releases both.
-                View tagView = (View) sessionHelper.tagViews.remove(activity);
+                View tagView = sessionHelper.tagViews.remove(activity);
                 if (tagView != null && tagView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) tagView.getParent()).removeView(tagView);
                 }
@@ -75,9 +74,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity != null) {
             String key = activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity);
             if (adManager.eventCache.containsKey(key)) {
-                ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
+                List<AdEventTask> tasks = adManager.eventCache.get(key);
                 LogUtils.i(XzyAdManager.TAG, "pausedEventCache adTasks: " + tasks.size());
-                for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
+                for (AdEventTask task : tasks) {
                     AdTaskRunner mainRunner = task.firstTask;
                     if (mainRunner != null) {
                         // Both runners are paused, as resume clears the flag on both.
@@ -99,13 +98,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             if (activity != null) {
                 // At most one tag view per activity. Later resumes reuse the one already recorded.
                 if (!sessionHelper.tagViews.containsKey(activity)) {
-                    ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup content = activity.findViewById(android.R.id.content);
                     // attachToRoot is false, so the view is added only by the explicit addView
                     // below.
                     View tagView = LayoutInflater.from(sessionHelper.context).inflate(R.layout.floating_tag, content, false);
                     ((TextView) tagView.findViewById(R.id.xzy_tv_tag)).setText(sessionHelper.tag);
-                    // -2 is WRAP_CONTENT for both width and height.
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int topMargin = UIUtils.dp2px(activity, 80.0F);
                     // If content is null the view is neither added nor recorded, so the next
                     // resume tries again.
@@ -122,9 +120,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         // Cached tasks are unpaused on every resume, including the first one.
         String key = activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity);
         if (adManager.eventCache.containsKey(key)) {
-            ArrayList tasks = (ArrayList) adManager.eventCache.get(key);
+            List<AdEventTask> tasks = adManager.eventCache.get(key);
             LogUtils.i(XzyAdManager.TAG, "resumedEventCache adTasks: " + tasks.size());
-            for (AdEventTask task : (ArrayList<AdEventTask>) tasks) {
+            for (AdEventTask task : tasks) {
                 AdTaskRunner mainRunner = task.firstTask;
                 if (mainRunner != null) {
                     mainRunner.inBackground = false;

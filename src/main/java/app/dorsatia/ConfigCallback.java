@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorreria.adsdk.R;
-import app.dorsatia.SessionHelper;
 import com.lorreria.adsdk.XzyAdManager;
 import com.lorreria.adsdk.entity.ConfigInfo;
 import com.lorreria.adsdk.utils.DeviceUtils;
@@ -15,7 +14,6 @@ import com.lorreria.adsdk.utils.LogUtils;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -36,8 +34,8 @@ public final class ConfigCallback implements HttpUtils.HttpCallback {
                 SessionHelper sessionHelper = adManager.sessionHelper;
                 String tag = sessionHelper.tag = adManager.configInfo.getTag();
                 // 更新已显示的标签
-                for (View view : (Collection<View>) sessionHelper.tagViews.values()) {
-                    TextView tagView = (TextView) view.findViewById(R.id.xzy_tv_tag);
+                for (View view : sessionHelper.tagViews.values()) {
+                    TextView tagView = view.findViewById(R.id.xzy_tv_tag);
                     if (tagView != null) {
                         tagView.setText(tag);
                     }

@@ -18,7 +18,6 @@ public final class AdCallbackWrapper implements AdCallBack {
 
     @Override
     public final void onComplete(boolean result) {
-        AdCallBack callback = this.callback;
         if (callback != null) {
             callback.onComplete(result);
         }

@@ -151,8 +151,8 @@ public final class AdTaskRunner {
                     limiter.placements.put(strategyId, placements);
                     isCanLoad = true;
                 } else {
-                    Long lastStart = (Long) limiter.startTimes.get(strategyId);
-                    ArrayList<String> placements = (ArrayList<String>) limiter.placements.get(strategyId);
+                    Long lastStart = limiter.startTimes.get(strategyId);
+                    ArrayList<String> placements = limiter.placements.get(strategyId);
                     // Missing entries are treated like a first run and recreate both maps for this
                     // strategy.
                     if (lastStart == null || placements == null) {
@@ -206,8 +206,8 @@ public final class AdTaskRunner {
             handler = null;
         }
         cancelled = true;
-        for (AdComponent adView : adList) {
-            adView.destroyAll();
+        for (AdComponent ad : adList) {
+            ad.destroyAll();
         }
     }
 

@@ -215,12 +215,12 @@ public class XzyAdManager {
         String channelId = manager.channelId;
         // Channel IDs "1" to "5" map to store names. An empty or unknown ID maps to "无", and
         // preInit and init must use the same mapping.
-        UMConfigure.preInit(manager.context, manager.configInfo.getUmengId(), (TextUtils.isEmpty(channelId) ? "无" : channelId.equals("1") ? "oppo" : channelId.equals("2") ? "vivo" : channelId.equals("3") ? "小米" : channelId.equals("4") ? "荣耀" : channelId.equals("5") ? "华为" : "无"));
+        UMConfigure.preInit(manager.context, manager.configInfo.getUmengId(), (TextUtils.isEmpty(channelId) ? "无" : channelId.equals(CHANNEL_OPPO) ? "oppo" : channelId.equals(CHANNEL_VIVO) ? "vivo" : channelId.equals(CHANNEL_XIAOMI) ? "小米" : channelId.equals(CHANNEL_HONOR) ? "荣耀" : channelId.equals(CHANNEL_HUAWEI) ? "华为" : "无"));
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // isInit guards against a second init when the host app has already set up Umeng. In that
         // case the Umeng handler is not recorded.
         if (!UMConfigure.isInit) {
-            UMConfigure.init(manager.context, manager.configInfo.getUmengId(), (TextUtils.isEmpty(channelId) ? "无" : channelId.equals("1") ? "oppo" : channelId.equals("2") ? "vivo" : channelId.equals("3") ? "小米" : channelId.equals("4") ? "荣耀" : channelId.equals("5") ? "华为" : "无"), 1, "");
+            UMConfigure.init(manager.context, manager.configInfo.getUmengId(), (TextUtils.isEmpty(channelId) ? "无" : channelId.equals(CHANNEL_OPPO) ? "oppo" : channelId.equals(CHANNEL_VIVO) ? "vivo" : channelId.equals(CHANNEL_XIAOMI) ? "小米" : channelId.equals(CHANNEL_HONOR) ? "荣耀" : channelId.equals(CHANNEL_HUAWEI) ? "华为" : "无"), UMConfigure.DEVICE_TYPE_PHONE, "");
             UMConfigure.submitPolicyGrantResult(manager.context, true);
             // 记录友盟初始化后的异常处理器
             ExceptionHandlerManager handlerManager = ExceptionHandlerManager.getInstance();
@@ -305,8 +305,8 @@ public class XzyAdManager {
         HttpApi.getConfig(context, channelId, ConfigInfo.class, new ConfigCallback(this));
     }
 
-    public void adEvent(Activity context, String adSlotId, String flag) {
-        adEvent(context, adSlotId, flag, null);
+    public void adEvent(Activity activity, String strategy, String flag) {
+        adEvent(activity, strategy, flag, null);
     }
 
     /**
