@@ -148,15 +148,15 @@ public class OtherActivity extends Basics {
         bzLayout.setVisibility(View.VISIBLE);
         bzBut.setOnClickListener(v -> {
             String text = bzEdit.getText().toString();
-            String e = bzEmali.getText().toString();
+            String email = bzEmali.getText().toString();
             // The form is rejected when either field is empty, so only a complete one is sent.
-            if(text.length()==0||e.length()==0){
+            if(text.length()==0||email.length()==0){
                 Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
             }else{
 
                 NetworkRequestInterface.getInterface().setUrl("/app/feedback/add")
                         .addData("appCode",MyApplication.getAppCode())
-                        .addData("contactEmail",e)
+                        .addData("contactEmail",email)
                         .addData("problemDescription",text)
                         .getState(new NetworkRequestInterface.State() {
                             @Override

@@ -79,8 +79,8 @@ public class SelectXzActivity extends Basics {
         //广告占满一行,其它则是由三个组成一行
         commonlyAdapter.setSpanSizeCallback(position -> (position==bannerTopPosition||position==bannerBottomPosition)?3:1);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        recy.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        recy.setLayoutManager(gridLayoutManager);
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setNestedScrollingEnabled(false);
         recy.setAdapter(commonlyAdapter);
@@ -89,8 +89,8 @@ public class SelectXzActivity extends Basics {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 int childAdapterPosition = recy.getChildAdapterPosition(view);
-                // -1 means the view is not bound to an adapter position, so it is skipped.
-                if(childAdapterPosition!=-1){
+                // A view not bound to an adapter position is skipped.
+                if(childAdapterPosition!=RecyclerView.NO_POSITION){
                     if(childAdapterPosition==bannerTopPosition){
                         // The load runs on every attach, so scrolling a banner row back into view
                         // requests that ad again.

@@ -156,7 +156,7 @@ public class VipActivity extends AppCompatActivity{
         userName = findViewById(R.id.user_name);//用户名
         vipTime = findViewById(R.id.vip_time);//VIP时间
         pay = findViewById(R.id.pay);//支付文字
-        vip_open = (ImageView) findViewById(R.id.vip_open);//展开与收起图标
+        vip_open = findViewById(R.id.vip_open);//展开与收起图标
         TextView tv_webUrl = findViewById(R.id.tv_activity_vip_user_web);
         tv_webUrl.setOnClickListener(v -> {
             Intent intent = new Intent(this, OtherActivity.class);

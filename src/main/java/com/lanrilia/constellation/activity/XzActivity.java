@@ -197,8 +197,8 @@ public class XzActivity extends Basics {
                     }
 
                     @Override
-                    public void onAbnormal(String request, String json) {
-                        Log.i("TAG", "onAbnormal: "+request+json);
+                    public void onAbnormal(String code, String message) {
+                        Log.i("TAG", "onAbnormal: "+code+message);
                     }
                 }).requestData();
     }

@@ -28,7 +28,7 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
     private Context context;
     private HashMap<String,ArrayList<String>> map;
     private int resource;
-    private View inflater;
+    private View rowView;
     public boolean shadow;
     public String suffix;
     public String mid;
@@ -70,8 +70,8 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
         if (mHeaderView != null && viewType == HEAD) {
             return new CommonlyAdapter.Holder(mHeaderView);
         }
-        inflater = LayoutInflater.from(context).inflate(resource,parent,false);
-        return new CommonlyAdapter.Holder(inflater);
+        rowView = LayoutInflater.from(context).inflate(resource,parent,false);
+        return new CommonlyAdapter.Holder(rowView);
     }
 
     @Override
@@ -106,16 +106,16 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
 
             // Snapshot of this row's values handed to the click listener; the "img" column is
             // shown but not copied into it.
-            HashMap<String,String> map1 = new HashMap<>();
-            map1.put("id",map.get("id").get(realPosition));
+            HashMap<String,String> rowValues = new HashMap<>();
+            rowValues.put("id",map.get("id").get(realPosition));
             if (map.containsKey("text1")){
                 holder.text1.setText(map.get("text1").get(realPosition));
-                map1.put("text1",map.get("text1").get(realPosition));
+                rowValues.put("text1",map.get("text1").get(realPosition));
             }
             if (map.containsKey("picture")){
                 Picasso.get().load(map.get("picture").get(realPosition)).into(holder.img);
                 holder.img.requestLayout();
-                map1.put("picture",map.get("picture").get(realPosition));
+                rowValues.put("picture",map.get("picture").get(realPosition));
             }
             // "img" holds a drawable resource id as a decimal string; when both "picture" and
             // "img" exist, the resource is applied after the Picasso load has started.
@@ -126,20 +126,20 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
                 // The suffix is appended only to the displayed text, not to the value passed to
                 // the listener.
                 holder.text2.setText(map.get("text2").get(realPosition)+suffix);
-                map1.put("text2",map.get("text2").get(realPosition));
+                rowValues.put("text2",map.get("text2").get(realPosition));
             }
             if (map.containsKey("text3")){
                 holder.text3.setText(map.get("text3").get(realPosition));
-                map1.put("text3",map.get("text3").get(realPosition));
+                rowValues.put("text3",map.get("text3").get(realPosition));
             }
             if (map.containsKey("text4")){
                 holder.text4.setText(map.get("text4").get(realPosition));
-                map1.put("text4",map.get("text4").get(realPosition));
+                rowValues.put("text4",map.get("text4").get(realPosition));
             }
 
             holder.itemView.setOnClickListener(v -> {
                 // Assumes setOnItemClickListener was called before a row is tapped.
-                mOnItemClickListener.onItemClick(map1);
+                mOnItemClickListener.onItemClick(rowValues);
             });
         }
     }

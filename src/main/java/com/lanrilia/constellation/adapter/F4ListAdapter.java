@@ -23,7 +23,7 @@ public class F4ListAdapter extends RecyclerView.Adapter<F4ListAdapter.MyViewHold
     private ArrayList<String> list;
     private String cache;
     private String paySwitch;
-    private View inflater;
+    private View rowView;
     private ArrayList iconList;
 
     public F4ListAdapter(Context context, ArrayList<String> list, String cache) {
@@ -43,8 +43,8 @@ public class F4ListAdapter extends RecyclerView.Adapter<F4ListAdapter.MyViewHold
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.recy_me_list,parent,false);
-        return new MyViewHolder(inflater);
+        rowView = LayoutInflater.from(context).inflate(R.layout.recy_me_list,parent,false);
+        return new MyViewHolder(rowView);
     }
 
     @Override

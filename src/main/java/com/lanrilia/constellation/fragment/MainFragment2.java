@@ -263,7 +263,7 @@ public class MainFragment2 extends Fragment {
                         Log.i(TAG, "onSuccess: " + jsonObject.toString());
 
                         // 使用 Gson 解析响应 JSON
-                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Gson gson = new Gson();
                         ConstellationResponse response = gson.fromJson(jsonObject.toString(), ConstellationResponse.class);
 
                         // 校验响应数据
@@ -272,10 +272,10 @@ public class MainFragment2 extends Fragment {
                             return;
                         }
 
-                        ConstellationFortuneData xzBean = response.getData().getData();
-                        ConstellationFortuneData.Fortune fortune = xzBean.getFortune();
-                        ConstellationFortuneData.FortuneText fortunetext = xzBean.getFortunetext();
-                        ConstellationFortuneData.Index index = xzBean.getIndex();
+                        ConstellationFortuneData fortuneData = response.getData().getData();
+                        ConstellationFortuneData.Fortune fortune = fortuneData.getFortune();
+                        ConstellationFortuneData.FortuneText fortunetext = fortuneData.getFortunetext();
+                        ConstellationFortuneData.Index index = fortuneData.getIndex();
 
                         // 重置所有布局
                         include1Text2.setText("");
@@ -319,14 +319,14 @@ public class MainFragment2 extends Fragment {
                                 // missing value shows "暂无数据".
                                 String formattedString1 = "综合指数: <font color='#016BFF'>" + getStringValue(index != null ? index.getAll() : null) + "</font> <br/>" +
                                         "<br/>财富指数: <font color='#016BFF'>" + getStringValue(index != null ? index.getMoney() : null) + "</font> <br/>" +
-                                        "<br/>幸运数字: <font color='#016BFF'>" + getStringValue(xzBean.getLuckynumber()) + "</font> <br/>" +
+                                        "<br/>幸运数字: <font color='#016BFF'>" + getStringValue(fortuneData.getLuckynumber()) + "</font> <br/>" +
                                         "<br/>工作指数: <font color='#016BFF'>" + getStringValue(index != null ? index.getWork() : null) + "</font>";
                                 include1Text.setText(Html.fromHtml(formattedString1));
 
                                 String formattedString1_1 = "爱情指数: <font color='#016BFF'>" + getStringValue(index != null ? index.getLove() : null) + "</font> <br/>" +
                                         "<br/>健康指数: <font color='#016BFF'>" + getStringValue(index != null ? index.getHealth() : null) + "</font> <br/>" +
-                                        "<br/>幸运色: <font color='#016BFF'>" + getStringValue(xzBean.getLuckycolor()) + "</font> <br/>" +
-                                        "<br/>速配星座: <font color='#016BFF'>" + getStringValue(xzBean.getLuckyconstellation()) + "</font>";
+                                        "<br/>幸运色: <font color='#016BFF'>" + getStringValue(fortuneData.getLuckycolor()) + "</font> <br/>" +
+                                        "<br/>速配星座: <font color='#016BFF'>" + getStringValue(fortuneData.getLuckyconstellation()) + "</font>";
                                 include1Text2.setText(Html.fromHtml(formattedString1_1));
 
                                 include2Img.setImageResource(R.mipmap.xz_today);

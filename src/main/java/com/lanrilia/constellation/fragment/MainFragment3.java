@@ -122,7 +122,7 @@ public class MainFragment3 extends Fragment {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     addLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                     addName.setText("");
@@ -181,8 +181,8 @@ public class MainFragment3 extends Fragment {
             // Stored time is "year-month-day" without padding, for example 2001-3-7; editData
             // splits it back on "-" and depends on this exact form.
             String xz = timeToXz(time[1], time[2]);
-            String sc = time[0] + "-" + time[1] +  "-" +time[2];
-            addSqlData(name, addSex, xz, sc);
+            String date = time[0] + "-" + time[1] +  "-" +time[2];
+            addSqlData(name, addSex, xz, date);
             addLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
             // When editing, only the changed row is updated in place; a new record reloads the
@@ -208,7 +208,7 @@ public class MainFragment3 extends Fragment {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     pd();
                 }
 

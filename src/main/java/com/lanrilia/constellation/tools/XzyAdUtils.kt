@@ -270,21 +270,21 @@ object XzyAdUtils {
     private fun getXzyChannel(context: Context): String {
         // A failing or null channel lookup falls back to the string "null", which maps to the
         // default.
-        val flag = try {
+        val channel = try {
             MyApplication.getChannel() ?: "null"
         } catch (e: Exception) {
             "null"
         }
-        Log.d(TAG, "获取渠道 = $flag")
+        Log.d(TAG, "获取渠道 = $channel")
         // The match ignores case, for example "OPPO" maps to "1". Unknown channels get "5", the
         // same value as huawei.
-        return when (flag.lowercase()) {
-            "oppo" -> "1"
-            "vivo" -> "2"
-            "xiaomi" -> "3"
-            "rongyao" -> "4"
-            "huawei" -> "5"
-            else -> "5"
+        return when (channel.lowercase()) {
+            "oppo" -> XzyAdManager.CHANNEL_OPPO
+            "vivo" -> XzyAdManager.CHANNEL_VIVO
+            "xiaomi" -> XzyAdManager.CHANNEL_XIAOMI
+            "rongyao" -> XzyAdManager.CHANNEL_HONOR
+            "huawei" -> XzyAdManager.CHANNEL_HUAWEI
+            else -> XzyAdManager.CHANNEL_HUAWEI
         }
     }
 }
